@@ -1,0 +1,45 @@
+package jaldenia.j2mesafemod;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+public final class PasswordScreen extends BaseForm
+{
+	private TextField passwordField;
+	
+	private Command loginCommand = new Command("Войти", 1, 1),
+			       resetCommand = new Command("Сброс пароля", 1, 1);
+	
+	public PasswordScreen(J2MESafe safe)
+	{
+		super(safe, "Введите пароль");
+		passwordField = new TextField("Пароль", "", 15, 65538);
+		append(passwordField);
+		addCommand(loginCommand);
+		addCommand(resetCommand);
+	}
+	
+	public final void commandAction(Command command, Displayable screen) {
+		Alert alert;
+		if (command == resetCommand) {
+			this.midlet.getDisplay().setCurrent(this.midlet.resetScreen);
+		} else if (command == loginCommand) {
+			String passw;
+			if (this.midlet.cipher.initKey(passw = passwordField.getString())) {
+				this.midlet.session.setPassword(passw);
+				this.midlet.store.loadEntries();
+				this.midlet.recordList.refresh();
+				this.midlet.getDisplay().setCurrent(this.midlet.recordList);
+			} else {
+				passwordField.setString("");
+				(alert = new Alert("Ошибка", "Неверный пароль", null, null)).setTimeout(-2);
+				alert.addCommand(new Command("ОК", 4, 1));
+				this.midlet.getDisplay().setCurrent(alert, this);
+			}
+		} else {
+			super.commandAction(command, screen);
+		}
+	}
+}

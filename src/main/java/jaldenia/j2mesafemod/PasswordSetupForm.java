@@ -1,0 +1,104 @@
+package jaldenia.j2mesafemod;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+public final class PasswordSetupForm extends BaseForm {
+    
+    private TextField passwordField;
+    private TextField confirmField;
+    private Command saveCommand = new Command("Сохранить", Command.OK, 1);
+    private Command restoreCommand = new Command("Восстановить из бэкапа", Command.SCREEN, 2);
+    J2MESafe midlet;
+    
+    public PasswordSetupForm(J2MESafe midlet) {
+        super(midlet, "Задание пароля");
+        this.midlet = midlet;
+        
+        append(Spacer.INSTANCE);
+        
+        passwordField = new TextField("Введите пароль", "", 15, TextField.PASSWORD | TextField.NUMERIC); 
+        append(passwordField);
+
+        confirmField = new TextField("Повторите пароль", "", 15, TextField.PASSWORD | TextField.NUMERIC); 
+        append(confirmField);
+        
+        addCommand(this.saveCommand);
+        addCommand(this.restoreCommand);
+    }
+    
+    @Override
+    public final void commandAction(Command c, Displayable d) {
+        if (c == this.saveCommand) {
+            String password = passwordField.getString();
+            String confirm = confirmField.getString();
+            
+            if (!password.equals(confirm)) {
+                Alert alert = new Alert("Ошибка", "Введенные пароли не совпадают", null, AlertType.ERROR);
+                Command OK = new Command("ОК", Command.OK, 0);
+                
+                alert.addCommand(OK);
+                
+                Display display = Display.getDisplay(midlet);
+                
+                display.setCurrent(alert, this);
+                return;
+            }
+            
+            if (password.length() < 6) {
+                Alert alert = new Alert("Ошибка", "Слишком короткий пароль", null, AlertType.ERROR);
+                Command OK = new Command("ОК", Command.OK, 0);
+                
+                alert.addCommand(OK);
+                
+                Display display = Display.getDisplay(midlet);
+                
+                display.setCurrent(alert, this);
+                return;
+            }
+            
+            midlet.passwordCipher.initKey(password);
+            midlet.passwordStore.setPassword(password);
+            midlet.store.load();
+            midlet.fileBrowser.show();
+            midlet.getDisplay().setCurrent(midlet.fileBrowser);
+            return;
+        }
+        
+        if (c == this.restoreCommand) {
+            String password = passwordField.getString();
+            String confirm = confirmField.getString();
+            
+            if (!password.equals(confirm)) {
+                Alert alert = new Alert("Ошибка", "Введенные пароли не совпадают", null, AlertType.ERROR);
+                Command OK = new Command("ОК", Command.OK, 0);
+                
+                alert.addCommand(OK);
+                
+                Display display = Display.getDisplay(midlet);
+                
+                display.setCurrent(alert, this);
+                return;
+            }
+            
+            TextBox pathBox = new TextBox("Файл бэкапа", DataStore.loadBackupPath(), 1000, TextField.NON_PREDICTIVE);
+            Command OK = new Command("ОК", Command.OK, 1);
+            Command BACK = new Command("Назад", Command.BACK, 2);
+            Command BROWSE = new Command("Обзор", Command.SCREEN, 3);
+            
+            pathBox.addCommand(OK);
+            pathBox.addCommand(BACK);
+            pathBox.addCommand(BROWSE);
+            pathBox.setCommandListener(new BackupCommandListener(this, OK, pathBox, password, BACK, BROWSE));
+            Display.getDisplay(midlet).setCurrent(pathBox);
+            return;
+        }
+        
+        super.commandAction(c, d);
+    }
+}
