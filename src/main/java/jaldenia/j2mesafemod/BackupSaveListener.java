@@ -35,7 +35,7 @@ final class BackupSaveListener implements CommandListener {
 			String url="file://"+pathName;
 			try {
 				byte[] keyCopy=BackupForm.getSafe(this.backupForm).storage.key;
-				BackupForm.getBackupStore(this.backupForm).save(url,keyCopy);
+				BackupForm.getBackupStore(this.backupForm).exportBackup(url,keyCopy);
 				Alert successAlert = new Alert("Важная информация","Бэкап успешно сохранен",null,AlertType.INFO);
 				successAlert.addCommand(this.saveCommand);
 				BackupForm.getSafe(this.backupForm).getDisplay().setCurrent(

@@ -13,8 +13,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import unnamed.Digest;
-import unnamed.DigestEngine;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 public final class DataStore
 {
@@ -177,7 +177,7 @@ public final class DataStore
 	    }
 	}
 	  
-	public final boolean importBackup(String path, String secretKey) throws IOException {
+	public final boolean importBackup(String path, String secretKey) throws IOException, RecordStoreException {
 	    FileConnection connection = (FileConnection)Connector.open(path, 1);
 	    try {
 	      if (!connection.exists()) {
@@ -192,7 +192,7 @@ public final class DataStore
 	        }
 	        byte[] keyHash = new byte[keyLen];
 	        in.read(keyHash);
-	        Digest md = new DigestEngine();
+	        Digest md = new SHA1Digest();
 	        md.update(secretKey.getBytes(), 0, secretKey.getBytes().length);
 	        byte[] digest = new byte[20];
 	        md.doFinal(digest, 0);

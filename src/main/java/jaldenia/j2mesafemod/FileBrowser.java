@@ -85,7 +85,7 @@ public final class FileBrowser implements CommandListener
 	
 	private void showError(final String string) {
 		this.errorAlert.setString(string);
-		this.midlet.getDisplay().setCurrent((Displayable)this.errorAlert, (Displayable)this.target.getScreen());
+		this.midlet.getDisplay().setCurrent(this.errorAlert, (Displayable)this.target.getScreen());
 	}
 	
 	private void reload()

@@ -33,7 +33,7 @@ public final class NewRecordForm extends BaseForm2 implements ResultTarget {
 				return;
 			}
 			String text=textField.getString();
-			safe.mainForm.add(title,text);
+			safe.store.createEntry(title,text);
 			safe.mainForm.refresh();
 			safe.getDisplay().setCurrent(safe.mainForm);
 		} else if(c==randomCommand) {

@@ -1,8 +1,15 @@
 package jaldenia.j2mesafemod;
 
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 public class PasswordCipher {
-	unnamed.c cipher;
-	unnamed.q keyParams;
+	BufferedBlockCipher cipher;
+	KeyParameter keyParams;
 	
 	public void initKey(String password){
 		byte[] shiftedKey=new byte[16];
@@ -16,26 +23,26 @@ public class PasswordCipher {
 			shiftedKey[j]+=passArr[i];
 			j=(j+1)%16;
 		}
-		keyParams=new unnamed.q(shiftedKey);
-		cipher=new unnamed.o(new unnamed.i(new unnamed.b()));
+		keyParams=new KeyParameter(shiftedKey);
+		cipher=new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
 	}
 	
 	public byte[] encrypt(byte[] data){
-		cipher.a(true,keyParams);
+		cipher.init(true,keyParams);
 		return transform(data);
 	}
 	
 	public byte[] decrypt(byte[] data){
-		cipher.a(false,keyParams);
+		cipher.init(false,keyParams);
 		return transform(data);
 	}
 	
 	private byte[] transform(byte[] data){
-		byte[] result=new byte[cipher.b(data.length)];
-		int length=cipher.a(data,0,data.length,result,0);
+		byte[] result=new byte[cipher.getOutputSize(data.length)];
+		int length=cipher.processBytes(data,0,data.length,result,0);
 		try{
-			cipher.a(result,length);
-		} catch(unnamed.j e) {
+			cipher.doFinal(result,length);
+		} catch(InvalidCipherTextException e) {
 			e.printStackTrace();
 			return null;
 		}

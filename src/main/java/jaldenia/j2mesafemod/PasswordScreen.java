@@ -27,11 +27,12 @@ public final class PasswordScreen extends BaseForm
 			this.midlet.getDisplay().setCurrent(this.midlet.resetScreen);
 		} else if (command == loginCommand) {
 			String passw;
-			if (this.midlet.cipher.initKey(passw = passwordField.getString())) {
-				this.midlet.session.setPassword(passw);
+			if (this.midlet.storage.checkPassword(passw = passwordField.getString())) {
+				this.midlet.cipher.initKey(passw);
+				this.midlet.storage.setPassword(passw);
 				this.midlet.store.loadEntries();
-				this.midlet.recordList.refresh();
-				this.midlet.getDisplay().setCurrent(this.midlet.recordList);
+				this.midlet.mainForm.refresh();
+				this.midlet.getDisplay().setCurrent(this.midlet.mainForm);
 			} else {
 				passwordField.setString("");
 				(alert = new Alert("Ошибка", "Неверный пароль", null, null)).setTimeout(-2);

@@ -62,11 +62,11 @@ public final class PasswordSetupForm extends BaseForm {
                 return;
             }
             
-            midlet.passwordCipher.initKey(password);
-            midlet.passwordStore.setPassword(password);
-            midlet.store.load();
-            midlet.fileBrowser.show();
-            midlet.getDisplay().setCurrent(midlet.fileBrowser);
+            midlet.cipher.initKey(password);
+            midlet.storage.setPassword(password);
+            midlet.store.loadEntries();
+            midlet.mainForm.refresh();
+            midlet.getDisplay().setCurrent(midlet.mainForm);
             return;
         }
         

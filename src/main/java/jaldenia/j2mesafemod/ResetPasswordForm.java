@@ -5,10 +5,13 @@ import javax.microedition.lcdui.Displayable;
 
 public final class ResetPasswordForm extends BaseForm {
 	
+	J2MESafe safe;
+	
 	private Command yesCommand = new Command("Да",Command.SCREEN,1);
 	
 	public ResetPasswordForm(J2MESafe safe) {
 		super(safe,"Сброс пароля");
+		this.safe=safe;
 		append("При сбросе пароля сохраненная информация будет удалена!"
 				+ " Вы уверены?");
 		addCommand(yesCommand);
@@ -17,7 +20,7 @@ public final class ResetPasswordForm extends BaseForm {
 	public final void commandAction(Command c, Displayable d) {
 		if(c==yesCommand) {
 			safe.storage.setKey(null);
-			safe.recordList.reload();
+			safe.store.clearStore();
 			safe.getDisplay().setCurrent(safe.loginForm);
 		} else {
 			super.commandAction(c,d);

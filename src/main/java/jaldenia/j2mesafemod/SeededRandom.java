@@ -2,13 +2,13 @@ package jaldenia.j2mesafemod;
 
 import java.util.Random;
 
-import unnamed.DigestEngine;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 public final class SeededRandom extends Random
 {
    private long counter = 1L;
    
-   private DigestEngine digest = new DigestEngine();
+   private SHA1Digest digest = new SHA1Digest();
    
    private byte[] block = new byte[20];
    

@@ -1,0 +1,43 @@
+package jaldenia.j2mesafemod;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+public final class BackupForm extends BaseForm2 {
+
+	private Command saveCommand = new Command("Сохранить бэкап",Command.SCREEN,1);
+
+	public BackupForm(J2MESafe safe) {
+		super(safe,"Бэкап");
+		append("Записи сохраняются в файл в зашифрованном виде."
+				+ " Восстановить их можно при задании пароля.");
+		addCommand(saveCommand);
+	}
+
+	public final void commandAction(Command c, Displayable d) {
+		if(c==saveCommand) {
+			TextBox pathBox = new TextBox("Файл бэкапа", DataStore.loadBackupPath(), 1000, TextField.NON_PREDICTIVE);
+			Command OK = new Command("ОК", Command.OK, 1);
+			Command BACK = new Command("Назад", Command.BACK, 2);
+			Command BROWSE = new Command("Обзор", Command.SCREEN, 3);
+
+			pathBox.addCommand(OK);
+			pathBox.addCommand(BACK);
+			pathBox.addCommand(BROWSE);
+			pathBox.setCommandListener(new BackupSaveListener(this, OK, pathBox, BACK, BROWSE));
+			safe.getDisplay().setCurrent(pathBox);
+		} else {
+			super.commandAction(c,d);
+		}
+	}
+
+	static J2MESafe getSafe(BackupForm form) {
+		return form.safe;
+	}
+
+	static DataStore getBackupStore(BackupForm form) {
+		return form.safe.store;
+	}
+}
