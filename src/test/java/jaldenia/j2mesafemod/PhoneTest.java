@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,29 @@ public abstract class PhoneTest {
 	}
 
 	/** The screen shown once the display has handled what was asked of it. */
+	/** Starts the app again and logs in. */
+	void restartAndLogin(String password) throws Exception {
+		start();
+		type(0, password);
+		press("Войти");
+	}
+
+	/** Adds a note from the list of notes through NewRecordForm. */
+	void addNote(String label, String text) throws Exception {
+		press("Новая запись");
+		type(0, label);
+		type(1, text);
+		press("Сохранить");
+	}
+
+	/** The labels that the list of notes shows, in its order. */
+	String labels() throws InterruptedException {
+		List list = (List) screen();
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.size(); i++) all.append(i == 0 ? "" : ",").append(list.getString(i));
+		return all.toString();
+	}
+
 	Displayable screen() throws InterruptedException {
 		CountDownLatch handled = new CountDownLatch(1);
 		safe.getDisplay().callSerially(handled::countDown);
@@ -62,6 +86,10 @@ public abstract class PhoneTest {
 
 	void type(int item, String text) throws InterruptedException {
 		((TextField) ((Form) screen()).get(item)).setString(text);
+	}
+
+	String text(int item) throws InterruptedException {
+		return ((TextField) ((Form) screen()).get(item)).getString();
 	}
 
 	String alertText() throws InterruptedException {

@@ -1,0 +1,124 @@
+package jaldenia.j2mesafemod;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class NotesTest extends PhoneTest {
+
+	@Test
+	public void newNotesAreListedInOrderAndKeptEncrypted() throws Exception {
+		startWithPassword("123456");
+		addNote("b", "text b");
+		addNote("c", "text c");
+		addNote("a", "text a");
+		assertEquals("a,b,c", labels());
+		press("Новая запись");
+		press("Сохранить");
+		assertTrue(screen() instanceof NewRecordForm);
+		restartAndLogin("123456");
+		assertEquals("a,b,c", labels());
+		RecordStore data = RecordStore.openRecordStore("j2mesafe.data", false);
+		assertEquals(3, data.getNumRecords());
+		for (int id = 1; id <= 3; id++) {
+			assertFalse(new String(data.getRecord(id), "UTF-8").contains("text"));
+		}
+	}
+
+	@Test
+	public void textEditsOnSeparateScreen() throws Exception {
+		startWithPassword("123456");
+		press("Новая запись");
+		type(1, "old");
+		press("Редактировать на отдельном экране");
+		((TextBox) screen()).setString("new");
+		press("Отмена");
+		assertEquals("old", text(1));
+		press("Редактировать на отдельном экране");
+		((TextBox) screen()).setString("new");
+		press("ОК");
+		assertEquals("new", text(1));
+	}
+
+	@Test
+	public void randomTextGoesIntoNote() throws Exception {
+		startWithPassword("123456");
+		press("Новая запись");
+		press("Случайный текст");
+		type(1, "12");
+		((ChoiceGroup) ((Form) screen()).get(2)).setSelectedFlags(new boolean[] {false, false, true, false});
+		press("ОК");
+		String generated = ((StringItem) ((Form) screen()).get(0)).getText();
+		assertTrue(generated, generated.matches("[0-9]{12}"));
+		press("ОК");
+		assertEquals(generated, text(1));
+	}
+
+	@Test
+	public void wrongGeneratorParametersAreRefused() throws Exception {
+		startWithPassword("123456");
+		press("Новая запись");
+		press("Случайный текст");
+		Form form = (Form) screen();
+		ChoiceGroup sets = (ChoiceGroup) form.get(2);
+		TextField specials = (TextField) form.get(3);
+		String[][] cases = {{"4", "1111"}, {"8", "0000"}, {"8", "0001"}, {"8", "0001"}};
+		String[] customs = {"#", "#", "", "# $"};
+		for (int i = 0; i < cases.length; i++) {
+			((TextField) form.get(1)).setString(cases[i][0]);
+			boolean[] flags = new boolean[4];
+			for (int f = 0; f < 4; f++) flags[f] = cases[i][1].charAt(f) == '1';
+			sets.setSelectedFlags(flags);
+			specials.setString(customs[i]);
+			press("ОК");
+			assertEquals(cases[i][0] + customs[i], "Неправильные параметры", alertText());
+			safe.getDisplay().setCurrent(form);
+		}
+	}
+
+	@Test
+	public void openedNoteIsEditedAndKept() throws Exception {
+		startWithPassword("123456");
+		addNote("a", "first");
+		press("Открыть");
+		assertEquals("first", ((TextBox) screen()).getString());
+		((TextBox) screen()).setString("dropped");
+		press("Отмена");
+		press("Открыть");
+		assertEquals("first", ((TextBox) screen()).getString());
+		((TextBox) screen()).setString("second");
+		press("ОК");
+		assertSame(safe.mainForm, screen());
+		restartAndLogin("123456");
+		press("Открыть");
+		assertEquals("second", ((TextBox) screen()).getString());
+	}
+
+	@Test
+	public void deletedNoteStaysGone() throws Exception {
+		startWithPassword("123456");
+		addNote("a", "1");
+		addNote("b", "2");
+		safe.mainForm.setSelectedIndex(0, true);
+		press("Удалить");
+		assertEquals("b", labels());
+		restartAndLogin("123456");
+		assertEquals("b", labels());
+	}
+
+	@Test
+	public void aboutReturnsToList() throws Exception {
+		startWithPassword("123456");
+		press("О программе");
+		assertTrue(screen() instanceof AboutForm);
+		press("ОК");
+		assertSame(safe.mainForm, screen());
+	}
+}
