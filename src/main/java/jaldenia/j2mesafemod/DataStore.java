@@ -163,7 +163,6 @@ public final class DataStore
 	        out.write(secretKey);
 	        for (int i = 0, len = this.elements.size(); i < len; i++) {
 	          BackupRecord rec = (BackupRecord)this.elements.elementAt(i);
-	          rec.tag = -1;
 	          byte[] data = this.cipher.encrypt(rec.toBytes());
 	          out.writeInt(data.length);
 	          out.write(data);
