@@ -67,20 +67,19 @@ public class NotesTest extends PhoneTest {
 		press("Новая запись");
 		press("Случайный текст");
 		Form form = (Form) screen();
-		ChoiceGroup sets = (ChoiceGroup) form.get(2);
-		TextField specials = (TextField) form.get(3);
-		String[][] cases = {{"4", "1111"}, {"8", "0000"}, {"8", "0001"}, {"8", "0001"}};
-		String[] customs = {"#", "#", "", "# $"};
-		for (int i = 0; i < cases.length; i++) {
-			((TextField) form.get(1)).setString(cases[i][0]);
-			boolean[] flags = new boolean[4];
-			for (int f = 0; f < 4; f++) flags[f] = cases[i][1].charAt(f) == '1';
-			sets.setSelectedFlags(flags);
-			specials.setString(customs[i]);
-			press("ОК");
-			assertEquals(cases[i][0] + customs[i], "Неправильные параметры", alertText());
-			safe.getDisplay().setCurrent(form);
-		}
+		refused(form, "4", new boolean[] {true, true, true, true}, "#");
+		refused(form, "8", new boolean[4], "#");
+		refused(form, "8", new boolean[] {false, false, false, true}, "");
+		refused(form, "8", new boolean[] {false, false, false, true}, "# $");
+	}
+
+	private void refused(Form form, String length, boolean[] sets, String specials) throws Exception {
+		((TextField) form.get(1)).setString(length);
+		((ChoiceGroup) form.get(2)).setSelectedFlags(sets);
+		((TextField) form.get(3)).setString(specials);
+		safe.getDisplay().setCurrent(form);
+		press("ОК");
+		assertEquals(length + specials, "Неправильные параметры", alertText());
 	}
 
 	@Test
