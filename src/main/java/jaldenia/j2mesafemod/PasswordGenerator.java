@@ -147,7 +147,7 @@ public final class PasswordGenerator {
         }
 
         final int range = max - min;
-        final int value = min + (Math.abs(random.nextInt()) % (range + 1));
+        final int value = min + (Math.abs(random.nextInt() % (range + 1)));
 
         return value;
     }
@@ -186,7 +186,7 @@ public final class PasswordGenerator {
     private char getDigit() {
         final char ch;
 
-        switch (Math.abs(random.nextInt()) % 10) {
+        switch (Math.abs(random.nextInt() % 10)) {
             case 0:
                 ch = '0';
                 break;
@@ -237,7 +237,7 @@ public final class PasswordGenerator {
     private char getLowercaseLetter() {
         final char ch;
 
-        switch (Math.abs(random.nextInt()) % 26) {
+        switch (Math.abs(random.nextInt() % 26)) {
             case 0:
                 ch = 'a';
                 break;
@@ -352,7 +352,7 @@ public final class PasswordGenerator {
     private char getUppercaseLetter() {
         final char ch;
 
-        switch (Math.abs(random.nextInt()) % 26) {
+        switch (Math.abs(random.nextInt() % 26)) {
             case 0:
                 ch = 'A';
                 break;
@@ -465,7 +465,7 @@ public final class PasswordGenerator {
     }
 
     private char getSymbol() {
-        final int index = Math.abs(random.nextInt()) % charsetLength;
+        final int index = Math.abs(random.nextInt() % charsetLength);
         final char value = charset[index];
 
         return value;

@@ -3,6 +3,7 @@ package jaldenia.j2mesafemod;
 import java.util.Random;
 
 import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.prng.ThreadedSeedGenerator;
 
 public final class SeededRandom extends Random
 {
@@ -25,6 +26,8 @@ public final class SeededRandom extends Random
    {
       super(0);
       setSeed(System.currentTimeMillis());
+      byte[] seed = new ThreadedSeedGenerator().generateSeed(20, true);
+      digest.update(seed, 0, seed.length);
    }
 
    // fills the array from digest output, mixing the counter in after each digest block
@@ -77,7 +80,7 @@ public final class SeededRandom extends Random
          r <<= 8;
          r += arr[i] & 0xFF;
       }
-      return r & ((1 << bits) - 1);
+      return r & (-1 >>> (32 - bits));
    }
    
    private byte[] toBytes(long sd)

@@ -21,6 +21,14 @@ public class PasswordGeneratorTest {
 	}
 
 	@Test
+	public void generatorsMadeTogetherDrawDifferentValues() {
+		for (int i = 0; i < 10; i++) {
+			assertNotEquals(new PasswordGenerator(1, 20).generate(), new PasswordGenerator(1, 20).generate());
+		}
+		assertNotEquals(0L, new SeededRandom().nextLong());
+	}
+
+	@Test
 	public void refusesWrongParameters() {
 		Runnable[] wrong = {
 			() -> new PasswordGenerator(0, 8),
