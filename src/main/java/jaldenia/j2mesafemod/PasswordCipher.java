@@ -41,12 +41,14 @@ public class PasswordCipher {
 		byte[] result=new byte[cipher.getOutputSize(data.length)];
 		int length=cipher.processBytes(data,0,data.length,result,0);
 		try{
-			cipher.doFinal(result,length);
+			length+=cipher.doFinal(result,length);
 		} catch(InvalidCipherTextException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return result;
+		byte[] output=new byte[length];
+		System.arraycopy(result,0,output,0,length);
+		return output;
 	}
 
 }

@@ -30,6 +30,8 @@ public class NotesTest extends PhoneTest {
 		for (int id = 1; id <= 3; id++) {
 			assertFalse(new String(data.getRecord(id), "UTF-8").contains("text"));
 		}
+		byte[] plain = new BackupRecord("a", "text a").toBytes();
+		assertArrayEquals(plain, safe.cipher.decrypt(safe.cipher.encrypt(plain)));
 	}
 
 	@Test
