@@ -58,7 +58,9 @@ public final class DataStore
 	      e.printStackTrace();
 	    } finally {
 	      try {
-	        store.closeRecordStore();
+	        if (store != null) {
+	          store.closeRecordStore();
+	        }
 	      } catch (RecordStoreException e) {
 	        e.printStackTrace();
 	      }
@@ -85,7 +87,9 @@ public final class DataStore
 	      e.printStackTrace();
 	    } finally {
 	      try {
-	        store.closeRecordStore();
+	        if (store != null) {
+	          store.closeRecordStore();
+	        }
 	      } catch (RecordStoreException e) {
 	        e.printStackTrace();
 	      }
@@ -190,7 +194,7 @@ public final class DataStore
 	          throw new IOException();
 	        }
 	        byte[] keyHash = new byte[keyLen];
-	        in.read(keyHash);
+	        in.readFully(keyHash);
 	        Digest md = new SHA1Digest();
 	        md.update(secretKey.getBytes(), 0, secretKey.getBytes().length);
 	        byte[] digest = new byte[20];
@@ -203,6 +207,19 @@ public final class DataStore
 	            return false;
 	          }
 	        }
+	        Vector records = new Vector();
+	        Vector encrypted = new Vector();
+	        int len = in.readInt();
+	        while (len >= 0) {
+	          if (len > fileSize) {
+	            throw new IOException();
+	          }
+	          byte[] data = new byte[len];
+	          in.readFully(data);
+	          encrypted.addElement(data);
+	          records.addElement(new BackupRecord(0, this.cipher.decrypt(data)));
+	          len = in.readInt();
+	        }
 	        this.elements.removeAllElements();
 	        try {
 	          RecordStore.deleteRecordStore("j2mesafe.data");
@@ -210,18 +227,11 @@ public final class DataStore
 	        catch (RecordStoreNotFoundException localRecordStoreNotFoundException1) {}
 	        RecordStore store = RecordStore.openRecordStore("j2mesafe.data", true);
 	        try {
-	          int len = in.readInt();
-	          while (len >= 0) {
-	            if (len > fileSize) {
-	              throw new IOException();
-	            }
-	            byte[] data = new byte[len];
-	            in.read(data);
-	            int tag = store.addRecord(data, 0, data.length);
-	            data = this.cipher.decrypt(data);
-	            BackupRecord rec = new BackupRecord(tag, data);
+	          for (int i = 0; i < records.size(); i++) {
+	            byte[] data = (byte[])encrypted.elementAt(i);
+	            BackupRecord rec = (BackupRecord)records.elementAt(i);
+	            rec.tag = store.addRecord(data, 0, data.length);
 	            this.elements.addElement(rec);
-	            len = in.readInt();
 	          }
 	        } finally {
 	          store.closeRecordStore();

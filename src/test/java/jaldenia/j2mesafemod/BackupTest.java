@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
@@ -127,6 +129,24 @@ public class BackupTest extends PhoneTest {
 		assertEquals("a", labels());
 		restartAndLogin("111111");
 		assertEquals("a", labels());
+	}
+
+	@Test
+	public void truncatedBackupLeavesTheNotes() throws Exception {
+		startWithPassword("111111");
+		addNote("a", "1");
+		addNote("b", "2");
+		saveBackup("/c/notes.bak");
+		RandomAccessFile file = new RandomAccessFile(new File(C, "notes.bak"), "rw");
+		file.setLength(file.length() - 8);
+		file.close();
+		try {
+			safe.store.importBackup("file:///c/notes.bak", "111111");
+			fail("a truncated backup was read");
+		} catch (IOException expected) {
+		}
+		restartAndLogin("111111");
+		assertEquals("a,b", labels());
 	}
 
 	@Test
