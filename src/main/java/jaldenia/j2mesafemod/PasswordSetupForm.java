@@ -5,6 +5,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Spacer;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -20,7 +21,7 @@ public final class PasswordSetupForm extends BaseForm {
         super(midlet, "Задание пароля");
         this.midlet = midlet;
         
-        append(Spacer.INSTANCE);
+        append(new Spacer(0, 0));
         
         passwordField = new TextField("Введите пароль", "", 15, TextField.PASSWORD | TextField.NUMERIC); 
         append(passwordField);

@@ -39,8 +39,6 @@ public abstract class PhoneTest {
 	}
 
 	J2MESafe start() {
-		// a phone starts each run in a fresh VM: here the last run's form lets go of the shared Spacer.INSTANCE
-		if (safe != null) safe.loginForm.delete(0);
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", J2MESafe.class.getName()});
 		return safe = (J2MESafe) MIDletBridge.getCurrentMIDlet();
 	}
@@ -53,7 +51,6 @@ public abstract class PhoneTest {
 		press("Сохранить");
 	}
 
-	/** The screen shown once the display has handled what was asked of it. */
 	/** Starts the app again and logs in. */
 	void restartAndLogin(String password) throws Exception {
 		start();
