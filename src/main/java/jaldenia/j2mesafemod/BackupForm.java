@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-public final class BackupForm extends BaseForm2 {
+public final class BackupForm extends BackToListForm {
 
 	private Command saveCommand = new Command("Сохранить бэкап",Command.SCREEN,1);
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-public final class NewRecordForm extends BaseForm2 implements ResultTarget {
+public final class NewRecordForm extends BackToListForm implements ResultTarget {
 
 	private TextField titleField;
 	private TextField textField;

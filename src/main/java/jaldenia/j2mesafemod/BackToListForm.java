@@ -5,12 +5,12 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-public abstract class BaseForm2 extends Form implements CommandListener{
+public abstract class BackToListForm extends Form implements CommandListener{
 
 	protected J2MESafe safe;
 	private Command backCommand = new Command("Назад",Command.BACK,1);
 
-	public BaseForm2(J2MESafe safe,String title) {
+	public BackToListForm(J2MESafe safe,String title) {
 		super(title);
 		this.safe=safe;
 		addCommand(backCommand);
