@@ -155,7 +155,7 @@ public final class DataStore
 	  
 	public final void exportBackup(final String path, final byte[] secretKey) throws IOException
 	{
-	    FileConnection connection = (FileConnection)Connector.open(path, 3);
+	    FileConnection connection = (FileConnection)Connector.open(path, Connector.READ_WRITE);
 	    try {
 	      if (connection.exists()) {
 	        connection.delete();
@@ -181,7 +181,7 @@ public final class DataStore
 	}
 	  
 	public final boolean importBackup(String path, String secretKey) throws IOException, RecordStoreException {
-	    FileConnection connection = (FileConnection)Connector.open(path, 1);
+	    FileConnection connection = (FileConnection)Connector.open(path, Connector.READ);
 	    try {
 	      if (!connection.exists()) {
 	        throw new IOException();
@@ -224,7 +224,7 @@ public final class DataStore
 	        try {
 	          RecordStore.deleteRecordStore("j2mesafe.data");
 	        }
-	        catch (RecordStoreNotFoundException localRecordStoreNotFoundException1) {}
+	        catch (RecordStoreNotFoundException e) {}
 	        RecordStore store = RecordStore.openRecordStore("j2mesafe.data", true);
 	        try {
 	          for (int i = 0; i < records.size(); i++) {

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class FileBrowser implements CommandListener
 {
@@ -46,12 +47,12 @@ public final class FileBrowser implements CommandListener
 	{
 		this.target = target;
 		this.midlet = midlet;
-		this.fileList = new List("", 3);
-		okCommand = new Command("ОК", 4, 10);
-		this.cancelCommand = new Command("Отмена", 3, 20);
-		this.upCommand = new Command("Вверх", 1, 20);
-		this.newFileCommand = new Command("Создать файл", 1, 30);
-		this.newFolderCommand = new Command("Создать папку", 1, 40);	
+		this.fileList = new List("", List.IMPLICIT);
+		okCommand = new Command("ОК", Command.OK, 10);
+		this.cancelCommand = new Command("Отмена", Command.CANCEL, 20);
+		this.upCommand = new Command("Вверх", Command.SCREEN, 20);
+		this.newFileCommand = new Command("Создать файл", Command.SCREEN, 30);
+		this.newFolderCommand = new Command("Создать папку", Command.SCREEN, 40);	
 		this.fileList.addCommand(this.okCommand);
 		this.fileList.addCommand(this.cancelCommand);
 		this.fileList.addCommand(this.upCommand);
@@ -59,7 +60,7 @@ public final class FileBrowser implements CommandListener
 		{
 		    this.fileList.addCommand(this.newFileCommand);
 		    this.fileList.addCommand(this.newFolderCommand);
-		    this.nameBox = new TextBox("", "", 50, 524288);
+		    this.nameBox = new TextBox("", "", 50, TextField.NON_PREDICTIVE);
 		    this.nameBox.addCommand(this.okCommand);
 		    this.nameBox.addCommand(this.cancelCommand);
 		    this.nameBox.setCommandListener(this);
@@ -67,8 +68,8 @@ public final class FileBrowser implements CommandListener
 		this.fileList.setSelectCommand(this.okCommand);
 		this.fileList.setCommandListener(this);
 		this.errorAlert = new Alert("Ошибка", "", null, AlertType.ERROR);
-		this.errorAlert.addCommand(new Command("ОК", 4, 1));
-		this.errorAlert.setTimeout(-2);
+		this.errorAlert.addCommand(new Command("ОК", Command.OK, 1));
+		this.errorAlert.setTimeout(Alert.FOREVER);
 		try {
 			this.currentPath = FilePath.root();
 			this.dirIcon = Image.createImage("/dir.png");
@@ -80,12 +81,12 @@ public final class FileBrowser implements CommandListener
 	}
 	
 	public final void show() {
-		this.midlet.getDisplay().setCurrent((Displayable)this.fileList);
+		this.midlet.getDisplay().setCurrent(this.fileList);
 	}
 	
 	private void showError(final String string) {
 		this.errorAlert.setString(string);
-		this.midlet.getDisplay().setCurrent(this.errorAlert, (Displayable)this.target.getScreen());
+		this.midlet.getDisplay().setCurrent(this.errorAlert, this.target.getScreen());
 	}
 	
 	private void reload()
@@ -121,7 +122,8 @@ public final class FileBrowser implements CommandListener
 	    {
 	    	if (command == this.okCommand)
 	    	{
-	    		if ((index = this.fileList.getSelectedIndex()) < 0) return;
+	    		index = this.fileList.getSelectedIndex();
+	    		if (index < 0) return;
 	    		if (index >= this.dirCount)
 	    		{
 	    			index -= this.dirCount;
@@ -148,8 +150,8 @@ public final class FileBrowser implements CommandListener
 	    	}
 	    } else if (displayable == this.nameBox) {
 	    	if (command == this.okCommand) {
-	    		String name;
-	    		if ((name = this.nameBox.getString()).length() == 0) return;
+	    		String name = this.nameBox.getString();
+	    		if (name.length() == 0) return;
 	    		// refuse names already used by a file or folder in the current folder
 				boolean exists = false;
 	    		final Enumeration enumer = this.files.elements();
@@ -169,15 +171,15 @@ public final class FileBrowser implements CommandListener
 	    		}
 	    		if (exists) {
 	    			this.errorAlert.setString("Файл или папка с таким именем существует в текущей папке");
-	    			this.midlet.getDisplay().setCurrent(this.errorAlert, (Displayable)this.nameBox);
+	    			this.midlet.getDisplay().setCurrent(this.errorAlert, this.nameBox);
 	    			return;
 	    		}
 	    		if (this.creatingFile) {
-	    			this.target.setText(String.valueOf(this.currentPath.toString()) + this.nameBox.getString());
+	    			this.target.setText(this.currentPath.toString() + this.nameBox.getString());
 	    			this.midlet.getDisplay().setCurrent(this.target.getScreen());
 	    		} else {
 	    			try {
-	    				final String folderName = String.valueOf(this.currentPath.toString()) + name;
+	    				final String folderName = this.currentPath.toString() + name;
 	    				final FileConnection connection = (FileConnection)Connector.open("file://" + folderName);
 	    				try {
 	    					connection.mkdir();
@@ -185,16 +187,16 @@ public final class FileBrowser implements CommandListener
 	    				finally {
 	    					connection.close();
 	    				}
-	    				this.currentPath = new FilePath(String.valueOf(folderName) + "/");
+	    				this.currentPath = new FilePath(folderName + "/");
 	    				this.reload();
-	    				this.midlet.getDisplay().setCurrent((Displayable)this.fileList);
+	    				this.midlet.getDisplay().setCurrent(this.fileList);
 	    			} catch (Exception ex) {
 	    				this.errorAlert.setString("Ошибка при создании папки. Возможно, недопустимое имя");
-	    				this.midlet.getDisplay().setCurrent(this.errorAlert, (Displayable)this.fileList);
+	    				this.midlet.getDisplay().setCurrent(this.errorAlert, this.fileList);
 	    			}
 	    		}
 	    	} else if (command == this.cancelCommand) {
-	    		this.midlet.getDisplay().setCurrent((Displayable)this.fileList);
+	    		this.midlet.getDisplay().setCurrent(this.fileList);
 	    	}
 	    }
 	  }

@@ -92,9 +92,9 @@ public final class FilePath
 	        for (Enumeration enumeration = connection.list(); enumeration.hasMoreElements();) {
 	          String name = (String)enumeration.nextElement();
 	          if (name.endsWith("/")) {
-	            dirVect.addElement(new FilePath(String.valueOf(this.path) + name));
+	            dirVect.addElement(new FilePath(this.path + name));
 	          } else {
-	            fileVect.addElement(new FilePath(String.valueOf(this.path) + name));
+	            fileVect.addElement(new FilePath(this.path + name));
 	          }
 	        }
 	      } finally {

@@ -56,10 +56,10 @@ public final class GeneratorForm extends Form implements CommandListener{
 		
 		// one bit per selected character set
 		charsetGroup.getSelectedFlags(selectedFlags);
-		if(selectedFlags[0]) options|=1;
-		if(selectedFlags[1]) options|=2;
-		if(selectedFlags[2]) options|=4;
-		if(selectedFlags[3]) options|=8;
+		if(selectedFlags[0]) options|=PasswordGenerator.USE_LOWERCASE;
+		if(selectedFlags[1]) options|=PasswordGenerator.USE_UPPERCASE;
+		if(selectedFlags[2]) options|=PasswordGenerator.USE_NUMBERS;
+		if(selectedFlags[3]) options|=PasswordGenerator.USE_SYMBOLS;
 		
 		if(options==0) return null;
 		

@@ -9,13 +9,13 @@ public final class PasswordScreen extends BaseForm
 {
 	private TextField passwordField;
 	
-	private Command loginCommand = new Command("Войти", 1, 1),
-			       resetCommand = new Command("Сброс пароля", 1, 1);
+	private Command loginCommand = new Command("Войти", Command.SCREEN, 1),
+			       resetCommand = new Command("Сброс пароля", Command.SCREEN, 1);
 	
 	public PasswordScreen(J2MESafe safe)
 	{
 		super(safe, "Введите пароль");
-		passwordField = new TextField("Пароль", "", 15, 65538);
+		passwordField = new TextField("Пароль", "", 15, TextField.PASSWORD | TextField.NUMERIC);
 		append(passwordField);
 		addCommand(loginCommand);
 		addCommand(resetCommand);
@@ -26,8 +26,8 @@ public final class PasswordScreen extends BaseForm
 		if (command == resetCommand) {
 			this.midlet.getDisplay().setCurrent(this.midlet.resetScreen);
 		} else if (command == loginCommand) {
-			String passw;
-			if (this.midlet.storage.checkPassword(passw = passwordField.getString())) {
+			String passw = passwordField.getString();
+			if (this.midlet.storage.checkPassword(passw)) {
 				this.midlet.cipher.initKey(passw);
 				this.midlet.storage.setPassword(passw);
 				this.midlet.store.loadEntries();
@@ -35,8 +35,9 @@ public final class PasswordScreen extends BaseForm
 				this.midlet.getDisplay().setCurrent(this.midlet.mainForm);
 			} else {
 				passwordField.setString("");
-				(alert = new Alert("Ошибка", "Неверный пароль", null, null)).setTimeout(-2);
-				alert.addCommand(new Command("ОК", 4, 1));
+				alert = new Alert("Ошибка", "Неверный пароль", null, null);
+				alert.setTimeout(Alert.FOREVER);
+				alert.addCommand(new Command("ОК", Command.OK, 1));
 				this.midlet.getDisplay().setCurrent(alert, this);
 			}
 		} else {
