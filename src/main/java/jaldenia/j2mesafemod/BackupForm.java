@@ -32,12 +32,4 @@ public final class BackupForm extends BackToListForm {
 			super.commandAction(c,d);
 		}
 	}
-
-	static J2MESafe getSafe(BackupForm form) {
-		return form.safe;
-	}
-
-	static DataStore getBackupStore(BackupForm form) {
-		return form.safe.store;
-	}
 }

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 final class BackupSaveListener implements CommandListener {
 	private final BackupForm backupForm;
 	private final Command saveCommand;
-	private final TextBox pathBox;
+	final TextBox pathBox;
 	private final Command backCommand;
 	private final Command browseCommand;
 
@@ -34,17 +34,17 @@ final class BackupSaveListener implements CommandListener {
 			if(pathName.length()==0) return;
 			String url="file://"+pathName;
 			try {
-				byte[] keyCopy=BackupForm.getSafe(this.backupForm).storage.key;
-				BackupForm.getBackupStore(this.backupForm).exportBackup(url,keyCopy);
+				byte[] keyCopy=this.backupForm.safe.storage.key;
+				this.backupForm.safe.store.exportBackup(url,keyCopy);
 				Alert successAlert = new Alert("Важная информация","Бэкап успешно сохранен",null,AlertType.INFO);
 				successAlert.addCommand(this.saveCommand);
-				BackupForm.getSafe(this.backupForm).getDisplay().setCurrent(
+				this.backupForm.safe.getDisplay().setCurrent(
 						successAlert,this.backupForm);
 			} catch(Exception e) {
 				Alert errorAlert = new Alert("Ошибка","Ошибка при сохранении бэкапа",null,AlertType.ERROR);
 				errorAlert.addCommand(this.saveCommand);
 				errorAlert.setTimeout(Alert.FOREVER);
-				BackupForm.getSafe(this.backupForm).getDisplay().setCurrent(errorAlert,this.backupForm);
+				this.backupForm.safe.getDisplay().setCurrent(errorAlert,this.backupForm);
 			}
 			// remember the last used backup path
 			try {
@@ -74,16 +74,12 @@ final class BackupSaveListener implements CommandListener {
 			} catch(Exception e) {
 			}
 		} else if(com==this.backCommand) {
-			BackupForm.getSafe(this.backupForm).getDisplay().setCurrent(this.backupForm);
+			this.backupForm.safe.getDisplay().setCurrent(this.backupForm);
 		} else if(com==this.browseCommand) {
-			TextProviderAdapter target = new TextProviderAdapter(this);
-			FileBrowser fb = new FileBrowser(target,BackupForm.getSafe(this.backupForm),true);
+			PathBoxTarget target = new PathBoxTarget(this);
+			FileBrowser fb = new FileBrowser(target,this.backupForm.safe,true);
 			fb.show();
 		}
-	}
-
-	static TextBox getPathBox(BackupSaveListener l){
-		return l.pathBox;
 	}
 
 }

@@ -2,18 +2,18 @@ package jaldenia.j2mesafemod;
 
 import javax.microedition.lcdui.Displayable;
 
-final class TextProviderAdapter implements ResultTarget {
+final class PathBoxTarget implements ResultTarget {
     private final BackupSaveListener owner;
 
-    TextProviderAdapter(BackupSaveListener owner) {
+    PathBoxTarget(BackupSaveListener owner) {
         this.owner = owner;
     }
 
     public Displayable getScreen() {
-        return BackupSaveListener.getPathBox(this.owner);
+        return this.owner.pathBox;
     }
 
     public void setText(String text) {
-        BackupSaveListener.getPathBox(this.owner).setString(text);
+        this.owner.pathBox.setString(text);
     }
 }
