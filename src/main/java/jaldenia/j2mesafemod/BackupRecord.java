@@ -20,12 +20,12 @@ public final class BackupRecord {
         this(tag);
 
         try {
-            final ByteArrayInputStream byteOut = new ByteArrayInputStream(data);
-            final DataInputStream dataOut = new DataInputStream(byteOut);
+            final ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
+            final DataInputStream dataIn = new DataInputStream(byteIn);
 
-            key = dataOut.readUTF();
-            value = dataOut.readUTF();
-            dataOut.close();
+            key = dataIn.readUTF();
+            value = dataIn.readUTF();
+            dataIn.close();
 
         } catch (IOException e) { e.printStackTrace(); }
     }
@@ -41,14 +41,14 @@ public final class BackupRecord {
         byte[] data = null;
 
         try {
-            final ByteArrayOutputStream byteIn = new ByteArrayOutputStream();
-            final DataOutputStream dataIn = new DataOutputStream(byteIn);
+            final ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+            final DataOutputStream dataOut = new DataOutputStream(byteOut);
 
-            dataIn.writeUTF(key);
-            dataIn.writeUTF(value);
-            dataIn.close();
+            dataOut.writeUTF(key);
+            dataOut.writeUTF(value);
+            dataOut.close();
 
-            data = byteIn.toByteArray();
+            data = byteOut.toByteArray();
 
         } catch (IOException e) { e.printStackTrace(); }
 

@@ -74,10 +74,10 @@ public final class GeneratorForm extends Form implements CommandListener{
 		
 		char[] customChars=null;
 		if(selectedFlags[3]) {
-			String tmp1=customCharsField.getString();
-			String tmp2="";
-			for(int i=0,j=0,k,len=tmp1.length(); i<len; i++){
-				char ch=tmp1.charAt(i);
+			String typedChars=customCharsField.getString();
+			String uniqueChars="";
+			for(int i=0,j=0,k,len=typedChars.length(); i<len; i++){
+				char ch=typedChars.charAt(i);
 				switch(ch){
 					case ' ':
 					case '\t':
@@ -85,15 +85,15 @@ public final class GeneratorForm extends Form implements CommandListener{
 					case '\r': return null;
 				}
 				for(k=0; k<j; k++){
-					if(ch==tmp2.charAt(k)) break;
+					if(ch==uniqueChars.charAt(k)) break;
 				}
 				if(k==j){
-					tmp2+=String.valueOf(ch);
+					uniqueChars+=String.valueOf(ch);
 					j++;
 				}
 			}
-			if(tmp2.length()==0) return null;
-			customChars=tmp2.toCharArray();
+			if(uniqueChars.length()==0) return null;
+			customChars=uniqueChars.toCharArray();
 		}
 		
 		PasswordGenerator result;
@@ -112,14 +112,14 @@ public final class GeneratorForm extends Form implements CommandListener{
 
 	public final void commandAction(Command c, Displayable d) {
 		if(c==okCommand) {
-			PasswordGenerator fIt = buildSettings();
-			if(fIt==null) {
+			PasswordGenerator generator = buildSettings();
+			if(generator==null) {
 				Alert alert = new Alert("Ошибка","Неправильные параметры",null,AlertType.ERROR);
 				alert.addCommand(okCommand);
 				safe.getDisplay().setCurrent(alert,this);
 				return;
 			}
-			PasswordResultForm prf = new PasswordResultForm(fIt,safe,target);
+			PasswordResultForm prf = new PasswordResultForm(generator,safe,target);
 			safe.getDisplay().setCurrent(prf);
 		} else if(c==backCommand) {
 			safe.getDisplay().setCurrent(target.getScreen());
