@@ -19,14 +19,14 @@ public final class BackupForm extends BackToListForm {
 	public final void commandAction(Command c, Displayable d) {
 		if(c==saveCommand) {
 			TextBox pathBox = new TextBox("Файл бэкапа", DataStore.loadBackupPath(), 1000, TextField.NON_PREDICTIVE);
-			Command OK = new Command("ОК", Command.OK, 1);
-			Command BACK = new Command("Назад", Command.BACK, 2);
-			Command BROWSE = new Command("Обзор", Command.SCREEN, 3);
+			Command okCommand = new Command("ОК", Command.OK, 1);
+			Command backCommand = new Command("Назад", Command.BACK, 2);
+			Command browseCommand = new Command("Обзор", Command.SCREEN, 3);
 
-			pathBox.addCommand(OK);
-			pathBox.addCommand(BACK);
-			pathBox.addCommand(BROWSE);
-			pathBox.setCommandListener(new BackupSaveListener(this, OK, pathBox, BACK, BROWSE));
+			pathBox.addCommand(okCommand);
+			pathBox.addCommand(backCommand);
+			pathBox.addCommand(browseCommand);
+			pathBox.setCommandListener(new BackupSaveListener(this, okCommand, pathBox, backCommand, browseCommand));
 			safe.getDisplay().setCurrent(pathBox);
 		} else {
 			super.commandAction(c,d);

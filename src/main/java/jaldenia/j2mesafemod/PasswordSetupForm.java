@@ -15,11 +15,9 @@ public final class PasswordSetupForm extends BaseForm {
     private TextField confirmField;
     private Command saveCommand = new Command("Сохранить", Command.OK, 1);
     private Command restoreCommand = new Command("Восстановить из бэкапа", Command.SCREEN, 2);
-    J2MESafe midlet;
     
     public PasswordSetupForm(J2MESafe midlet) {
         super(midlet, "Задание пароля");
-        this.midlet = midlet;
         
         append(new Spacer(0, 0));
         
@@ -41,25 +39,15 @@ public final class PasswordSetupForm extends BaseForm {
             
             if (!password.equals(confirm)) {
                 Alert alert = new Alert("Ошибка", "Введенные пароли не совпадают", null, AlertType.ERROR);
-                Command OK = new Command("ОК", Command.OK, 0);
-                
-                alert.addCommand(OK);
-                
-                Display display = Display.getDisplay(midlet);
-                
-                display.setCurrent(alert, this);
+                alert.addCommand(new Command("ОК", Command.OK, 0));
+                Display.getDisplay(midlet).setCurrent(alert, this);
                 return;
             }
             
             if (password.length() < 6) {
                 Alert alert = new Alert("Ошибка", "Слишком короткий пароль", null, AlertType.ERROR);
-                Command OK = new Command("ОК", Command.OK, 0);
-                
-                alert.addCommand(OK);
-                
-                Display display = Display.getDisplay(midlet);
-                
-                display.setCurrent(alert, this);
+                alert.addCommand(new Command("ОК", Command.OK, 0));
+                Display.getDisplay(midlet).setCurrent(alert, this);
                 return;
             }
             
@@ -77,25 +65,20 @@ public final class PasswordSetupForm extends BaseForm {
             
             if (!password.equals(confirm)) {
                 Alert alert = new Alert("Ошибка", "Введенные пароли не совпадают", null, AlertType.ERROR);
-                Command OK = new Command("ОК", Command.OK, 0);
-                
-                alert.addCommand(OK);
-                
-                Display display = Display.getDisplay(midlet);
-                
-                display.setCurrent(alert, this);
+                alert.addCommand(new Command("ОК", Command.OK, 0));
+                Display.getDisplay(midlet).setCurrent(alert, this);
                 return;
             }
             
             TextBox pathBox = new TextBox("Файл бэкапа", DataStore.loadBackupPath(), 1000, TextField.NON_PREDICTIVE);
-            Command OK = new Command("ОК", Command.OK, 1);
-            Command BACK = new Command("Назад", Command.BACK, 2);
-            Command BROWSE = new Command("Обзор", Command.SCREEN, 3);
+            Command okCommand = new Command("ОК", Command.OK, 1);
+            Command backCommand = new Command("Назад", Command.BACK, 2);
+            Command browseCommand = new Command("Обзор", Command.SCREEN, 3);
             
-            pathBox.addCommand(OK);
-            pathBox.addCommand(BACK);
-            pathBox.addCommand(BROWSE);
-            pathBox.setCommandListener(new BackupCommandListener(this, OK, pathBox, password, BACK, BROWSE));
+            pathBox.addCommand(okCommand);
+            pathBox.addCommand(backCommand);
+            pathBox.addCommand(browseCommand);
+            pathBox.setCommandListener(new BackupCommandListener(this, okCommand, pathBox, password, backCommand, browseCommand));
             Display.getDisplay(midlet).setCurrent(pathBox);
             return;
         }

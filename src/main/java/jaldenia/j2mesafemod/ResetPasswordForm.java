@@ -5,13 +5,10 @@ import javax.microedition.lcdui.Displayable;
 
 public final class ResetPasswordForm extends BaseForm {
 	
-	J2MESafe safe;
-	
 	private Command yesCommand = new Command("Да",Command.SCREEN,1);
 	
 	public ResetPasswordForm(J2MESafe safe) {
 		super(safe,"Сброс пароля");
-		this.safe=safe;
 		append("При сбросе пароля сохраненная информация будет удалена!"
 				+ " Вы уверены?");
 		addCommand(yesCommand);
@@ -19,9 +16,9 @@ public final class ResetPasswordForm extends BaseForm {
 
 	public final void commandAction(Command c, Displayable d) {
 		if(c==yesCommand) {
-			safe.storage.setKey(null);
-			safe.store.clearStore();
-			safe.getDisplay().setCurrent(safe.loginForm);
+			midlet.storage.setKey(null);
+			midlet.store.clearStore();
+			midlet.getDisplay().setCurrent(midlet.loginForm);
 		} else {
 			super.commandAction(c,d);
 		}
